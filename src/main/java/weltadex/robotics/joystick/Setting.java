@@ -32,7 +32,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         // isNull() is true only when circle, square, triangle and cross are all stored as 0, so
         // this writes the defaults 1,2,3,4 and refresh 17 only in that case.
         if(SharedPrefManager.getInstance(getApplicationContext()).isNull())
-            SharedPrefManager.getInstance(getApplicationContext()).setValues(1,2,3,4,17);
+            SharedPrefManager.getInstance(getApplicationContext()).setValues(1,3,4,2,17);
         Toolbar toolbar = (Toolbar) findViewById(R.id.settingtoolbar);
         setSupportActionBar(toolbar);
         if (toolbar != null) {
@@ -286,6 +286,6 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         // Repeats the all-zero check from onCreate so the defaults are written back when the
         // screen closes.
         if(SharedPrefManager.getInstance(getApplicationContext()).isNull())
-            SharedPrefManager.getInstance(getApplicationContext()).setValues(1,2,3,4,17);
+            SharedPrefManager.getInstance(getApplicationContext()).setValues(1,3,4,2,17);
     }
 }
