@@ -1,7 +1,6 @@
 package weltadex.robotics.joystick;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
@@ -106,6 +105,5 @@ public class SettingTest {
         assertEquals(View.VISIBLE, info.getVisibility());
         assertEquals("If all values are cleared, default values will be set", info.getText().toString());
         assertEquals(s.getString(R.string.info_button_desc), s.findViewById(R.id.info_button).getTooltipText());
-        assertFalse(info.getText().toString().isEmpty());
     }
 }
