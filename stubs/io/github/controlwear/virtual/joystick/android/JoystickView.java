@@ -84,9 +84,6 @@ public class JoystickView extends View implements Runnable {
     /** Reports the knob once and repeats every loopInterval ms while the finger stays down. */
     @Override
     public void run() {
-        if (!touched) {
-            return;
-        }
         if (onMoveListener != null) {
             int angle = (int) Math.toDegrees(Math.atan2(-knobY, knobX));
             int strength = (int) (100 * Math.hypot(knobX, knobY) / radius());
