@@ -120,50 +120,50 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         // Only the last failing field's message is kept, because later checks overwrite error_msg.
         String error_msg = null;
         boolean inputError=false;
-        // Integer.parseInt throws NumberFormatException on an empty or non-numeric field, so a
-        // cleared box ends this method before anything after it runs.
-        if(Integer.parseInt(circle.getText().toString())!=SharedPrefManager.getInstance(getApplicationContext()).getCircle())
+        // An empty or non-numeric field reads as -1, so it fails its range check like any other
+        // bad value.
+        if(number(circle)!=SharedPrefManager.getInstance(getApplicationContext()).getCircle())
         {
             // Button codes must be in 0..9; an out-of-range value leaves the stored value as it
             // was.
-            if(Integer.parseInt(circle.getText().toString())<0 || Integer.parseInt(circle.getText().toString())>9)
+            if(number(circle)<0 || number(circle)>9)
             {
                 error_msg = "Circle value should be between 0 - 9";
                 inputError=true;
             }
             else
-                SharedPrefManager.getInstance(getApplicationContext()).setCircle((Integer.parseInt(circle.getText().toString())));
+                SharedPrefManager.getInstance(getApplicationContext()).setCircle((number(circle)));
         }
-        if(Integer.parseInt(triangle.getText().toString())!=SharedPrefManager.getInstance(getApplicationContext()).getTriangle())
+        if(number(triangle)!=SharedPrefManager.getInstance(getApplicationContext()).getTriangle())
         {
-            if(Integer.parseInt(triangle.getText().toString())<0 || Integer.parseInt(triangle.getText().toString())>9)
+            if(number(triangle)<0 || number(triangle)>9)
             {
                 error_msg = "Triangle value should be between 0 - 9";
                 inputError=true;
             }
             else
-                SharedPrefManager.getInstance(getApplicationContext()).setTriangle((Integer.parseInt(triangle.getText().toString())));
+                SharedPrefManager.getInstance(getApplicationContext()).setTriangle((number(triangle)));
         }
-        if(Integer.parseInt(square.getText().toString())!=SharedPrefManager.getInstance(getApplicationContext()).getSquare())
+        if(number(square)!=SharedPrefManager.getInstance(getApplicationContext()).getSquare())
         {
-            if(Integer.parseInt(square.getText().toString())<0 || Integer.parseInt(square.getText().toString())>9)
+            if(number(square)<0 || number(square)>9)
             {
                 error_msg = "Square value should be between 0 - 9";
                 inputError=true;
             }
             else
-                SharedPrefManager.getInstance(getApplicationContext()).setSquare((Integer.parseInt(square.getText().toString())));
+                SharedPrefManager.getInstance(getApplicationContext()).setSquare((number(square)));
 
         }
-        if(Integer.parseInt(cross.getText().toString())!=SharedPrefManager.getInstance(getApplicationContext()).getCross())
+        if(number(cross)!=SharedPrefManager.getInstance(getApplicationContext()).getCross())
         {
-            if(Integer.parseInt(cross.getText().toString())<0 || Integer.parseInt(cross.getText().toString())>9)
+            if(number(cross)<0 || number(cross)>9)
             {
                 error_msg = "Cross value should be between 0 - 9";
                 inputError=true;
             }
             else
-                SharedPrefManager.getInstance(getApplicationContext()).setCross((Integer.parseInt(cross.getText().toString())));
+                SharedPrefManager.getInstance(getApplicationContext()).setCross((number(cross)));
 
         }
         // Each direction must be exactly one character; an empty field or a field of two or more
@@ -250,17 +250,17 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         }
         // Refresh time must lie in 0..1000 ms, both ends allowed, for example 17 or 1000 pass and
         // 1001 fails.
-        if(Integer.parseInt(refreshRate.getText().toString())<0 || Integer.parseInt(refreshRate.getText().toString())>1000)
+        if(number(refreshRate)<0 || number(refreshRate)>1000)
         {
             error_msg = "Refresh time should be between 0 ms to 1000 ms";
-            // The bad value is cleared from the box, so pressing save again without typing makes
-            // parseInt throw on the empty text.
+            // The bad value is cleared from the box; pressing save again without typing reports
+            // the same error.
             refreshRate.setText("");
             inputError=true;
         }
-        else if(Integer.parseInt(refreshRate.getText().toString())!=SharedPrefManager.getInstance(getApplicationContext()).getRefreshTime())
+        else if(number(refreshRate)!=SharedPrefManager.getInstance(getApplicationContext()).getRefreshTime())
         {
-            SharedPrefManager.getInstance(getApplicationContext()).setRefreshTime(Integer.parseInt(refreshRate.getText().toString()));
+            SharedPrefManager.getInstance(getApplicationContext()).setRefreshTime(number(refreshRate));
             // This notice shows only when the refresh time changed, not for button or direction
             // changes.
             infoText.setText("Joystick changes will be applied after Restart of application");
@@ -278,6 +278,17 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
             Toast.makeText(this,error_msg,Toast.LENGTH_SHORT).show();
         if(!inputError)
             Toast.makeText(this,"Data Saved",Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The field's whole number, or -1 when it is empty or not a number.
+     */
+    private int number(EditText field) {
+        try {
+            return Integer.parseInt(field.getText().toString());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package weltadex.robotics.joystick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static weltadex.robotics.joystick.AppTestSupport.*;
@@ -10,6 +11,7 @@ import static weltadex.robotics.joystick.AppTestSupport.*;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +79,11 @@ public class MainActivityTest {
         Bluetooth bluetooth = bluetooth(activity);
         assertTrue(bluetooth.getBluetoothSocket().isConnected());
         assertTrue(bluetooth.getConnectedThread().isAlive());
+        // Redrawing the row keeps the one reader.
+        ConnectedThread reader = bluetooth.getConnectedThread();
+        list.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertSame(reader, bluetooth.getConnectedThread());
 
         activity.findViewById(R.id.red).performClick();
         assertEquals("0000004#", sent(activity));

@@ -8,11 +8,14 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import io.github.controlwear.virtual.joystick.android.JoystickView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,21 @@ public class PadsTest {
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Long-presses a button and lets go: its repeat loop ends and nothing is left scheduled. */
+    private static void holdAndLetGo(MainActivity activity, int id) {
+        View button = activity.findViewById(id);
+        button.setPressed(true);
+        button.performLongClick();
+        idle();
+        button.setPressed(false);
+        idleFor(5000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     @Test
     public void lightPadSendsAngleStrengthAndButtonFrames() throws Exception {
         MainActivity activity = startConnected(0).get();
@@ -60,18 +78,26 @@ public class PadsTest {
         assertEquals("0000000#", sent(activity));
         activity.findViewById(R.id.blue).performClick();
         assertEquals("0000001#", sent(activity));
+        holdAndLetGo(activity, R.id.yellow);
     }
 
     @Test
     public void darkPadRepeatsAHeldButtonInTheJoystickFrame() throws Exception {
-        MainActivity activity = startConnected(1).get();
+        ActivityController<MainActivity> controller = startConnected(1);
+        MainActivity activity = controller.get();
+        // A refresh time saved meanwhile paces the stick once the pad is back.
+        SharedPrefManager.getInstance(activity).setRefreshTime(500);
+        controller.pause().resume();
         push(activity, 180, 0.5);
-        assertEquals("1800500#", sent(activity));
+        idleFor(500);
+        assertEquals("1800500#1800500#", sent(activity));
         View green = activity.findViewById(R.id.green);
         green.setPressed(true);
         green.performLongClick();
         idle();
         assertEquals("1800502#1800502#", sent(activity));
+        release(activity);
+        holdAndLetGo(activity, R.id.green);
     }
 
     @Test
@@ -105,6 +131,7 @@ public class PadsTest {
 
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
         ((EditText) setting.findViewById(R.id.north_edittext)).setText("F");
+        ((EditText) setting.findViewById(R.id.refresh_edittext)).setText("500");
         setting.findViewById(R.id.save_button).performClick();
         controller.pause().resume();
         View red = activity.findViewById(R.id.red);
@@ -112,6 +139,11 @@ public class PadsTest {
         red.performClick();
         push(activity, 90, 1);
         assertEquals("04#F4#", sent(activity));
+        idleFor(500);
+        assertEquals("F4#", sent(activity));
+        red.setPressed(false);
+        release(activity);
+        holdAndLetGo(activity, R.id.yellow);
     }
 
     @Test
@@ -133,9 +165,17 @@ public class PadsTest {
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-1, -5, 8}).build());
         assertEquals("N4#", sent(activity));
         red.setPressed(false);
+        // The let-go button's code rides on one more frame.
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-1, -5, 8}).build());
+        assertEquals("N4#", sent(activity));
         // Right edge tipped down.
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-5, -1, 8}).build());
         assertEquals("E0#", sent(activity));
+        // A tap rides on the next frame; left edge tipped down, level front to back.
+        red.performClick();
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{5, 0, 8}).build());
+        assertEquals("W4#", sent(activity));
+        holdAndLetGo(activity, R.id.yellow);
     }
 
     @Test
@@ -152,5 +192,6 @@ public class PadsTest {
             activity.findViewById(id).performClick();
         }
         assertEquals("NSWE4312", sent(activity));
+        holdAndLetGo(activity, R.id.up);
     }
 }

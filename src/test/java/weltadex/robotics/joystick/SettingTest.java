@@ -70,11 +70,16 @@ public class SettingTest {
         assertEquals(3, prefs.getTriangle());
         assertEquals(6, prefs.getCircle());
 
+        type(s, R.id.circleedittext, "");
         type(s, R.id.east_edittext, "");
         type(s, R.id.north_edittext, "U");
         type(s, R.id.refresh_edittext, "1001");
         s.findViewById(R.id.save_button).performClick();
         assertEquals("Refresh time should be between 0 ms to 1000 ms", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(s, R.id.refresh_edittext));
+        s.findViewById(R.id.save_button).performClick();
+        assertEquals("Refresh time should be between 0 ms to 1000 ms", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, prefs.getCircle());
         assertEquals("E", prefs.getJoystickE());
         assertEquals("U", prefs.getJoystickN());
         assertEquals(50, prefs.getRefreshTime());

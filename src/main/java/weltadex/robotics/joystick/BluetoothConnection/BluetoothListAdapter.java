@@ -57,7 +57,7 @@ public class BluetoothListAdapter extends RecyclerView.Adapter<BluetoothListAdap
             connectThread.onPreExecute();
         }
         // Replays the finished UI with a null result; the shown state comes from the task's stored
-        // connection flag.
+        // connection flag, and no second reader is started.
         if (connectThread != null && connectThread.getStatus() == AsyncTask.Status.FINISHED) {
             connectThread.onPostExecute(null);
         }

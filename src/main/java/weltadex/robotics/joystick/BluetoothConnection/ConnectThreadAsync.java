@@ -34,8 +34,8 @@ public class ConnectThreadAsync extends AsyncTask<Void, Void, Void> {
         this.myBluetoothClass = myBluetoothClass;
         mmDevice = device;
 
-        // A failed socket creation leaves the socket null, so connect in the background step would
-        // then throw a NullPointerException rather than an IOException.
+        // A failed socket creation leaves the socket null; the background step then reports a
+        // failed connection.
         try {
             tmp = device.createRfcommSocketToServiceRecord(Constants.MY_UUID);
         } catch (IOException e) {
@@ -58,6 +58,9 @@ public class ConnectThreadAsync extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
+        if (mmSocket == null) {
+            return null;
+        }
         try {
             // Blocks until the link is up or fails; must stay off the UI thread.
             mmSocket.connect();
@@ -91,7 +94,10 @@ public class ConnectThreadAsync extends AsyncTask<Void, Void, Void> {
             holder.connected.setTextColor(holder.linearLayout.getResources().getColor(R.color.colorPrimaryDark));
             holder.connected.setText("Connected");
             holder.linearLayout.setBackgroundColor(holder.linearLayout.getResources().getColor(R.color.Blue));
-            manageMyConnectedSocket(mmSocket);
+            // A replay from the list adapter redraws the row only; the reader runs once.
+            if (connectedThread == null) {
+                manageMyConnectedSocket(mmSocket);
+            }
         } else {
             holder.pgBar.setVisibility(View.GONE);
             holder.connected.setVisibility(View.VISIBLE);
@@ -108,10 +114,13 @@ public class ConnectThreadAsync extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Each successful connection starts a new reader thread and replaces the one in the ViewModel
-     * without cancelling the old one.
+     * Each successful connection starts a new reader thread and replaces the one in the ViewModel,
+     * cancelling the old one, which also closes its socket.
      */
     private synchronized void manageMyConnectedSocket(BluetoothSocket mmSocket) {
+        if (myBluetoothClass.getConnectedThread() != null) {
+            myBluetoothClass.getConnectedThread().cancel();
+        }
         connectedThread = new ConnectedThread(mmSocket);
         connectedThread.start();
         myBluetoothClass.setConnectedThread(connectedThread);

@@ -32,8 +32,8 @@ import weltadex.robotics.joystick.SharedPrefManager;
 
 /**
  * Tilt-controlled pad. Each sensor event turns device pitch and roll into a one-letter direction,
- * appends the value of the held button (0 if none) and a '#', and writes it over Bluetooth. For
- * example "N" with a held button worth 3 sends "N3#".
+ * appends the value of the held or just tapped button (0 if none) and a '#', and writes it over
+ * Bluetooth. For example "N" with a held button worth 3 sends "N3#".
  */
 public class AccelerometerLayout extends Fragment implements View.OnClickListener, View.OnLongClickListener, SensorEventListener {
 
@@ -280,8 +280,10 @@ public class AccelerometerLayout extends Fragment implements View.OnClickListene
                 sendData(myButtonClass.getCircle());
                 output2.setText("" + myButtonClass.getCircle());
             }
-            // The loop reposts itself every refreshRate ms whether or not a button is still held.
-            mHandler.postDelayed(buttonPressedRunnable, refreshRate);
+            // The loop reposts itself every refreshRate ms while a button is still held.
+            if (xButton.isPressed() || squareButton.isPressed() || triangleButton.isPressed() || circleButton.isPressed()) {
+                mHandler.postDelayed(buttonPressedRunnable, refreshRate);
+            }
         }
     };
     @Override
@@ -365,10 +367,10 @@ public class AccelerometerLayout extends Fragment implements View.OnClickListene
          */
         tempAngle = (int) (Math.abs(pitch) + Math.abs(roll));
         /**
-         * If both roll and pitch values are positive and roll greater than pitch then
+         * If roll is positive, pitch is not negative and roll greater than pitch then
          * joystick is pointing towards EAST
          */
-        if(roll>0 && pitch>0){
+        if(roll>0 && pitch>=0){
             if(roll > pitch){
                 angleStrengthString = myButtonClass.getE();
             }
@@ -383,10 +385,10 @@ public class AccelerometerLayout extends Fragment implements View.OnClickListene
             }
         }
         /**
-         * If roll is negative but pitch is positive and pitch value is greater than |roll value|
+         * If roll is not positive but pitch is positive and pitch value is greater than |roll value|
          * joystick is pointing towards NORTH
          */
-        if(roll<0 && pitch>0){
+        if(roll<=0 && pitch>0){
             if(pitch > Math.abs(roll)){
                 angleStrengthString = myButtonClass.getN();
             }
@@ -410,10 +412,10 @@ public class AccelerometerLayout extends Fragment implements View.OnClickListene
             }
         }
         /**
-         * roll is negative and pitch is negative and |roll| value is greater than |pitch| value
+         * roll is negative and pitch is not positive and |roll| value is greater than |pitch| value
          * joystick is pointing towards WEST'
          */
-        if(roll<0 && pitch<0){
+        if(roll<0 && pitch<=0){
             if(Math.abs(roll) > Math.abs(pitch)){
                 angleStrengthString = myButtonClass.getW();
             }
@@ -428,22 +430,14 @@ public class AccelerometerLayout extends Fragment implements View.OnClickListene
             }
         }
         /**
-         * roll is positive and pitch is negative and |pitch| value is greater than roll value
+         * roll is not negative and pitch is negative and |pitch| value is greater than roll value
          * joystick is pointing towards SOUTH'
          */
-        if(roll>0 && pitch<0){
+        if(roll>=0 && pitch<0){
             if(Math.abs(pitch) > roll){
                 angleStrengthString = myButtonClass.getS();
             }
         }
-        // The button value is sent only while a button is physically held. Otherwise 0 is sent
-        // with the direction.
-        if (!xButton.isPressed() && !circleButton.isPressed() && !triangleButton.isPressed() &&
-                !squareButton.isPressed())
-        {
-            intTemp = 0;
-        }
-
         // The previous event left the direction with the button value appended, for example "N3".
         // Keeping only the first character restores the bare direction letter. This also cuts any
         // longer direction string loaded from preferences down to its first character.
@@ -461,6 +455,13 @@ public class AccelerometerLayout extends Fragment implements View.OnClickListene
             bluetooth.getConnectedThread().write(sendingWithHashA.getBytes());
         }
         Log.i(TAG, "" + sendingWithHashA);
+        // Once sent, the button value is cleared unless a button is still held, so a tapped
+        // button's value goes out with one frame and a held one with every frame.
+        if (!xButton.isPressed() && !circleButton.isPressed() && !triangleButton.isPressed() &&
+                !squareButton.isPressed())
+        {
+            intTemp = 0;
+        }
     }
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy)

@@ -54,6 +54,7 @@ public class ClassicalLayout extends Fragment implements View.OnClickListener, V
     private static final String TAG = "Bluetooth Data: ";
 
     private JoystickView joystick;
+    private JoystickView.OnMoveListener onMoveListener;
 
     private int intTemp = 0;
 
@@ -112,7 +113,7 @@ public class ClassicalLayout extends Fragment implements View.OnClickListener, V
         }
 
         joystick = (JoystickView) getActivity().findViewById(R.id.joystickView);
-        joystick.setOnMoveListener(new JoystickView.OnMoveListener() {
+        joystick.setOnMoveListener(onMoveListener = new JoystickView.OnMoveListener() {
             @Override
             public void onMove(int angle, int strength) {
                 // The joystick reports angle 0..359 and strength 0..100, so each fits in three
@@ -274,6 +275,7 @@ public class ClassicalLayout extends Fragment implements View.OnClickListener, V
         if (refreshRate == 0){
             refreshRate = 17;
         }
+        joystick.setOnMoveListener(onMoveListener, refreshRate);
     }
 
     @Override
@@ -307,8 +309,8 @@ public class ClassicalLayout extends Fragment implements View.OnClickListener, V
             case R.id.red:
                 sendData(myButtonClass.getCross());    // Will send and display the value
                 output2.setText("" + myButtonClass.getCross());
-                // Starts the repeat loop right away; it keeps itself going while the fragment
-                // exists, and only sends for buttons that are still pressed.
+                // Starts the repeat loop right away; it keeps itself going while a button is
+                // still pressed.
                 mHandler.postDelayed(buttonPressedRunnable, 0);
                 return true;
             case R.id.yellow:
@@ -367,9 +369,10 @@ public class ClassicalLayout extends Fragment implements View.OnClickListener, V
                 output2.setText(myButtonClass.getCircle() + "");
             }
 
-            // Reschedules itself even when no button is pressed, so the loop keeps polling after
-            // the first long press.
-            mHandler.postDelayed(buttonPressedRunnable, refreshRate);
+            // Reschedules itself only while a button is still held, so the loop ends on release.
+            if (xButton.isPressed() || squareButton.isPressed() || triangleButton.isPressed() || circleButton.isPressed()) {
+                mHandler.postDelayed(buttonPressedRunnable, refreshRate);
+            }
         }
 
     };

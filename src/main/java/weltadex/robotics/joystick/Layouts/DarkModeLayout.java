@@ -53,6 +53,7 @@ public class DarkModeLayout extends Fragment implements View.OnClickListener, Vi
     private Buttons myButtonClass;
 
     private JoystickView joystick;
+    private JoystickView.OnMoveListener onMoveListener;
 
     private int refreshRate;
 
@@ -102,7 +103,7 @@ public class DarkModeLayout extends Fragment implements View.OnClickListener, Vi
 
         //gets joystick powers and applicates them.
         joystick = getActivity().findViewById(R.id.joystickView);
-        joystick.setOnMoveListener(new JoystickView.OnMoveListener() {
+        joystick.setOnMoveListener(onMoveListener = new JoystickView.OnMoveListener() {
             @Override
             public void onMove(int angle, int strength) {
                 // The joystick frame is three angle digits, three strength digits and one button
@@ -262,6 +263,7 @@ public class DarkModeLayout extends Fragment implements View.OnClickListener, Vi
         //update joystick send delay when returning from setttings
         refreshRate = SharedPrefManager.getInstance(getActivity().getApplicationContext()).getRefreshTime();
         if(refreshRate == 0){refreshRate = 17; }
+        joystick.setOnMoveListener(onMoveListener, refreshRate);
     }
 
     @Override
@@ -343,9 +345,11 @@ public class DarkModeLayout extends Fragment implements View.OnClickListener, Vi
                 output2.setText("" + myButtonClass.getCircle());
             }
 
-            // The loop reschedules whether or not any button is still pressed. Each pass sends
-            // only for the buttons currently held.
-            mHandler.postDelayed(buttonPressedRunnable, refreshRate);// reschedules itself every refreshRate ms
+            // The loop reschedules only while a button is still pressed. Each pass sends only for
+            // the buttons currently held.
+            if(xButton.isPressed() || squareButton.isPressed() || triangleButton.isPressed() || circleButton.isPressed()){
+                mHandler.postDelayed(buttonPressedRunnable, refreshRate);// reschedules itself every refreshRate ms
+            }
         }
     };
 }

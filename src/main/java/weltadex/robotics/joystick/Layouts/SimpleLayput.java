@@ -322,8 +322,11 @@ public class SimpleLayput extends Fragment implements View.OnClickListener, View
                 sendData("" + myButtonClass.getE());
                 output1.setText("" + myButtonClass.getE());
             }
-            // The loop reschedules even when nothing is pressed. It sends nothing on those passes.
-            mHandler.postDelayed(buttonPressedRunnable, refreshRate);// reschedules itself every refreshRate ms
+            // The loop reschedules only while a button is still pressed.
+            if(xButton.isPressed() || squareButton.isPressed() || triangleButton.isPressed() || circleButton.isPressed()
+                    || up.isPressed() || down.isPressed() || left.isPressed() || right.isPressed()){
+                mHandler.postDelayed(buttonPressedRunnable, refreshRate);// reschedules itself every refreshRate ms
+            }
         }
     };
 }

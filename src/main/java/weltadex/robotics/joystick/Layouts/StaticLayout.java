@@ -34,6 +34,7 @@ public class StaticLayout extends Fragment implements View.OnClickListener, View
     private int intTemp = 0;
 
     private JoystickView joystick;
+    private JoystickView.OnMoveListener onMoveListener;
     private MaterialButton exitFulScreenButton, xButton, triangleButton, circleButton, squareButton;
 
     private int refreshRate;
@@ -123,7 +124,7 @@ public class StaticLayout extends Fragment implements View.OnClickListener, View
 
 
         joystick = getActivity().findViewById(R.id.joystickView);
-        joystick.setOnMoveListener(new JoystickView.OnMoveListener() {
+        joystick.setOnMoveListener(onMoveListener = new JoystickView.OnMoveListener() {
             @Override
             public void onMove(int angle, int strength) {
 
@@ -297,10 +298,12 @@ public class StaticLayout extends Fragment implements View.OnClickListener, View
 
         refreshRate = SharedPrefManager.getInstance(getActivity().getApplicationContext()).getRefreshTime();
 
-        // Reread so a changed setting takes effect for the long-press repeat below.
+        // Reread so a changed setting takes effect for the long-press repeat below and the
+        // joystick.
         if (refreshRate == 0) {
             refreshRate = 17;
         }
+        joystick.setOnMoveListener(onMoveListener, refreshRate);
 
     }
 
@@ -398,9 +401,10 @@ public class StaticLayout extends Fragment implements View.OnClickListener, View
                 sendData(myButtonClass.getCircle());
                 output2.setText("" + myButtonClass.getCircle());
             }
-            // Reposts unconditionally, so the loop keeps ticking after release. It simply sends
-            // nothing while no button is pressed.
-            mHandler.postDelayed(buttonPressedRunnable, refreshRate);
+            // Reposts only while a button is still pressed, so the loop ends on release.
+            if (xButton.isPressed() || squareButton.isPressed() || triangleButton.isPressed() || circleButton.isPressed()) {
+                mHandler.postDelayed(buttonPressedRunnable, refreshRate);
+            }
         }
     };
 
