@@ -33,30 +33,30 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         // this writes the defaults 1,2,3,4 and refresh 17 only in that case.
         if(SharedPrefManager.getInstance(getApplicationContext()).isNull())
             SharedPrefManager.getInstance(getApplicationContext()).setValues(1,3,4,2,17);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.settingtoolbar);
+        Toolbar toolbar = findViewById(R.id.settingtoolbar);
         setSupportActionBar(toolbar);
         if (toolbar != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        circle=(EditText)findViewById(R.id.circleedittext);
-        cross= (EditText) findViewById(R.id.xedittext);
-        square=(EditText)findViewById(R.id.squareedittext);
-        triangle=(EditText)findViewById(R.id.triangleedittext);
-        refreshRate= (EditText) findViewById(R.id.refresh_edittext);
-        south= (EditText) findViewById(R.id.south_edittext);
-        east= (EditText) findViewById(R.id.east_edittext);
-        north= (EditText) findViewById(R.id.north_edittext);
-        west= (EditText) findViewById(R.id.west_edittext);
-        northEast= (EditText) findViewById(R.id.northeast_edittext);
-        northWest= (EditText) findViewById(R.id.northwest_edittext);
-        southEast = (EditText) findViewById(R.id.southeast_edittext);
-        southWest= (EditText) findViewById(R.id.southwest_edittext);
-        infoText= (TextView)findViewById(R.id.info_text);
-        saveButton=(MaterialButton)findViewById(R.id.save_button);
-        infoButton = (AppCompatImageButton)findViewById(R.id.info_button);
-        radioGroup =(RadioGroup)findViewById(R.id.radio_group);
+        circle=findViewById(R.id.circleedittext);
+        cross= findViewById(R.id.xedittext);
+        square=findViewById(R.id.squareedittext);
+        triangle=findViewById(R.id.triangleedittext);
+        refreshRate= findViewById(R.id.refresh_edittext);
+        south= findViewById(R.id.south_edittext);
+        east= findViewById(R.id.east_edittext);
+        north= findViewById(R.id.north_edittext);
+        west= findViewById(R.id.west_edittext);
+        northEast= findViewById(R.id.northeast_edittext);
+        northWest= findViewById(R.id.northwest_edittext);
+        southEast = findViewById(R.id.southeast_edittext);
+        southWest= findViewById(R.id.southwest_edittext);
+        infoText= findViewById(R.id.info_text);
+        saveButton=findViewById(R.id.save_button);
+        infoButton = findViewById(R.id.info_button);
+        radioGroup =findViewById(R.id.radio_group);
         // The empty-string concatenation turns each stored int into text; setText(int) would
         // instead be read as a string resource id.
         circle.setText(""+SharedPrefManager.getInstance(this).getCircle());

@@ -20,17 +20,17 @@ public class Theme extends AppCompatActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (toolbar != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        radioGroup=(RadioGroup)findViewById(R.id.radio_group);
-        darkTheme=(MaterialRadioButton)findViewById(R.id.dark_theme);
-        lightTheme=(MaterialRadioButton)findViewById(R.id.light_theme);
-        staticTheme=(MaterialRadioButton)findViewById(R.id.static_theme);
-        accelerometerTheme=(MaterialRadioButton)findViewById(R.id.accelerometer_theme);
-        simpleTheme=(MaterialRadioButton)findViewById(R.id.simple_theme);
+        radioGroup=findViewById(R.id.radio_group);
+        darkTheme=findViewById(R.id.dark_theme);
+        lightTheme=findViewById(R.id.light_theme);
+        staticTheme=findViewById(R.id.static_theme);
+        accelerometerTheme=findViewById(R.id.accelerometer_theme);
+        simpleTheme=findViewById(R.id.simple_theme);
         // Preselects the radio button for the stored layout; a value outside 0..4 leaves nothing
         // checked.
         if(SharedPrefManager.getInstance(getApplicationContext()).getLayout()==1)

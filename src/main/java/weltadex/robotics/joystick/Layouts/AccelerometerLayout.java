@@ -61,7 +61,7 @@ public class AccelerometerLayout extends Fragment implements View.OnClickListene
     private float[] mAccelerometerData = new float[3];
     private float[] mMagnetometerData = new float[3];
     // constant for deciding value.
-    private static final float VALUE_DRIFT = (float) 0.05;
+    private static final float VALUE_DRIFT = 0.05f;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

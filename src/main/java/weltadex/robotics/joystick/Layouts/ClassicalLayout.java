@@ -112,7 +112,7 @@ public class ClassicalLayout extends Fragment implements View.OnClickListener, V
             refreshRate = 17;
         }
 
-        joystick = (JoystickView) getActivity().findViewById(R.id.joystickView);
+        joystick = getActivity().findViewById(R.id.joystickView);
         joystick.setOnMoveListener(onMoveListener = new JoystickView.OnMoveListener() {
             @Override
             public void onMove(int angle, int strength) {
