@@ -93,7 +93,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
             case R.id.info_button:
                 // Tooltips exist only from API 26, so older devices get a toast with the same text
                 // instead.
-                if(Build.VERSION.SDK_INT>=26){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                     infoButton.setTooltipText(getResources().getString(R.string.info_button_desc));
                     infoText.setText("If all values are cleared, default values will be set");
                     infoText.setVisibility(View.VISIBLE);

@@ -184,9 +184,9 @@ public class ClassicalLayout extends Fragment implements View.OnClickListener, V
         int orientation = this.getActivity().getResources().getConfiguration().orientation;
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            exitFulScreenButton.setVisibility(android.view.View.GONE);
+            exitFulScreenButton.setVisibility(View.GONE);
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            exitFulScreenButton.setVisibility(android.view.View.VISIBLE);
+            exitFulScreenButton.setVisibility(View.VISIBLE);
         }
 
         // setting the clicked listeners
