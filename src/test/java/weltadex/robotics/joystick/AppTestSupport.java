@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -47,6 +48,10 @@ final class AppTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Opens the device list, taps the first row and waits for the attempt to end; returns its status. */

@@ -11,7 +11,6 @@ import static weltadex.robotics.joystick.AppTestSupport.*;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +80,7 @@ public class MainActivityTest {
         // Redrawing the row keeps the one reader.
         ConnectedThread reader = bluetooth.getConnectedThread();
         list.getAdapter().notifyItemChanged(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleFor(100);
         assertSame(reader, bluetooth.getConnectedThread());
 
         activity.findViewById(R.id.red).performClick();

@@ -48,10 +48,6 @@ public class PadsTest {
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Long-presses a button and lets go: its repeat loop ends and nothing is left scheduled. */
     private static void holdAndLetGo(MainActivity activity, int id) {
         View button = activity.findViewById(id);
